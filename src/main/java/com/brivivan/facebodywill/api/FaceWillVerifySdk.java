@@ -34,10 +34,10 @@ import static com.brivivan.facebodywill.faceconstant.FaceBodyWillConstant.FACE_P
  */
 public class FaceWillVerifySdk {
     private static boolean isProduction = true;//是否是生产环境、true为生产环境、false为测试环境
-    private static String base_release_url = "https://prod.example/htjy/";//生产环境地址
-    private static String base_test_url = "https://test.example/validator/";//测试环境地址
-    private static final String URL_QUERY_FACE_WILL_RESULT = "queryTencentBody";
-    private static final String URL_QUERY_VALIDATOR_PARAMETER = "querySDKValidatorResult";
+    static String base_release_url = "https://prod.example/htjy/";//生产环境地址
+    static String base_test_url = System.getProperty("facebodywill.test_url", "https://test.example/validator/");//测试环境地址
+    static final String URL_QUERY_FACE_WILL_RESULT = "queryTencentBody";
+    static final String URL_QUERY_VALIDATOR_PARAMETER = "querySDKValidatorResult";
     private static Bundle data;
     private static SandFaceWillListener mSandFaceWillListener;
     private static String keyLicence = "";
