@@ -2,8 +2,6 @@
 // serves the two paths the SDK facades post to, under any base path, and keeps its orders in memory.
 package validator;
 
-import a.a.a.a.a_2;
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,9 +10,12 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,7 +45,7 @@ public class ValidatorServer {
             JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String appId = request.optString("app_id");
             String outTradeNo = request.optString("out_trade_no");
-            if (!a_2.a(appId + outTradeNo).equals(request.optString("sign"))) {
+            if (!md5(appId + outTradeNo).equals(request.optString("sign"))) {
                 reply = error("2", "sign does not match");
             } else if (path.endsWith("/querySDKValidatorResult")) {
                 reply = new JSONObject().put("code", "1").put("url", openOrder(outTradeNo));
@@ -67,7 +68,7 @@ public class ValidatorServer {
         }
     }
 
-    private JSONObject openOrder(String outTradeNo) throws JSONException {
+    private JSONObject openOrder(String outTradeNo) throws JSONException, IOException {
         String faceId = randomHex();
         String userId = "user" + randomHex().substring(0, 12);
         String nonce = randomHex();
@@ -79,13 +80,22 @@ public class ValidatorServer {
                 .put("version", FACE_API_VERSION)
                 .put("nonce", nonce)
                 .put("userId", userId)
-                .put("openApiSign", a_2.a(FACE_APP_ID + userId + FACE_API_VERSION + faceId + nonce));
+                .put("openApiSign", md5(FACE_APP_ID + userId + FACE_API_VERSION + faceId + nonce));
         orders.put(outTradeNo, order);
         return order;
     }
 
     private static JSONObject error(String code, String msg) {
         return new JSONObject(Map.of("code", code, "msg", msg));
+    }
+
+    /** The sign both sides compute: MD5 of the UTF-8 bytes, as 32 lower-case hex digits. */
+    private static String md5(String input) throws IOException {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(input.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     private static String randomHex() {

@@ -68,7 +68,6 @@ public class FaceBodyVerifySdk {
         post(context, URL_QUERY_VALIDATOR_PARAMETER, tradeNo, new BodyCallback() {
             @Override
             public void onFinish(String result) {
-                LogUtil.d("请求成功   " + result);
                 try {
                     JSONObject jsonResult = new JSONObject(result);
                     String code = (String) jsonResult.get("code");
