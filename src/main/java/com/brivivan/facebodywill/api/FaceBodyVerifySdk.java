@@ -1,7 +1,5 @@
 package com.brivivan.facebodywill.api;
 
-import a.a.a.a.a_2;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,6 +9,7 @@ import com.brivivan.facebodywill.api.FaceWillVerifySdk.InputRequestData;
 import com.brivivan.facebodywill.http.HttpCallback;
 import com.brivivan.facebodywill.http.HttpUtils;
 import com.brivivan.facebodywill.utils.LogUtil;
+import com.brivivan.facebodywill.utils.MD5Util;
 import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
 import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
 import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyResultListener;
@@ -139,7 +138,7 @@ public class FaceBodyVerifySdk {
         try {
             requestData.put("out_trade_no", tradeNo);
             requestData.put("app_id", appId);
-            requestData.put("sign", a_2.a(appId + tradeNo));
+            requestData.put("sign", MD5Util.md5(appId + tradeNo));
             HttpUtils.doPost(context, isProduction ? base_release_url : base_test_url, url, requestData.toString(), callback);
         } catch (Exception e) {
             e.printStackTrace();

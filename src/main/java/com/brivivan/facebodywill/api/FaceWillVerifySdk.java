@@ -1,7 +1,5 @@
 package com.brivivan.facebodywill.api;
 
-import a.a.a.a.a_2;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,6 +7,7 @@ import android.text.TextUtils;
 import com.brivivan.facebodywill.http.HttpCallback;
 import com.brivivan.facebodywill.http.HttpUtils;
 import com.brivivan.facebodywill.utils.LogUtil;
+import com.brivivan.facebodywill.utils.MD5Util;
 import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
 import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
 import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyResultListener;
@@ -123,7 +122,7 @@ public class FaceWillVerifySdk {
             requestDatas.put("app_id", appId);
             // Same signing input as the parameter query: appId followed by the trade number, with
             // no separator.
-            String sign = a_2.a(appId + outTradeNo);
+            String sign = MD5Util.md5(appId + outTradeNo);
             requestDatas.put("sign", sign);
             String json = requestDatas.toString();
             HttpUtils.doPost(context, isProduction ? base_release_url : base_test_url, URL_QUERY_FACE_WILL_RESULT, json, new HttpCallback() {
@@ -152,7 +151,7 @@ public class FaceWillVerifySdk {
         try {
             requestData.put("out_trade_no", outTradeNo);
             requestData.put("app_id", appId);
-            String sign = a_2.a(appId + outTradeNo);
+            String sign = MD5Util.md5(appId + outTradeNo);
             requestData.put("sign", sign);
             String json = requestData.toString();
             LogUtil.d("最终上传 " + json);
