@@ -73,10 +73,9 @@ public class FaceWillVerifySdk {
             mSandFaceWillListener.onError("20001", "必传参数不能为空");
             return;
         }
-        String tradeNo = inputData.out_trade_no;
         appId = inputData.app_id;
         keyLicence = inputData.keyLicence;
-        querySDKValidatorParameter(context, tradeNo, appId);
+        querySDKValidatorParameter(context, inputData.out_trade_no, appId);
     }
 
     /**
@@ -115,17 +114,15 @@ public class FaceWillVerifySdk {
      * result from this body only.
      */
     private static void queryFaceWillResult(Activity context) {
-        JSONObject requestDatas = new JSONObject();
+        JSONObject requestData = new JSONObject();
         try {
-            requestDatas.put("out_trade_no", outTradeNo);
-            requestDatas.put("method", "13");
-            requestDatas.put("app_id", appId);
+            requestData.put("out_trade_no", outTradeNo);
+            requestData.put("method", "13");
+            requestData.put("app_id", appId);
             // Same signing input as the parameter query: appId followed by the trade number, with
             // no separator.
-            String sign = MD5Util.md5(appId + outTradeNo);
-            requestDatas.put("sign", sign);
-            String json = requestDatas.toString();
-            HttpUtils.doPost(context, isProduction ? base_release_url : base_test_url, URL_QUERY_FACE_WILL_RESULT, json, new HttpCallback() {
+            requestData.put("sign", MD5Util.md5(appId + outTradeNo));
+            HttpUtils.doPost(context, isProduction ? base_release_url : base_test_url, URL_QUERY_FACE_WILL_RESULT, requestData.toString(), new HttpCallback() {
                 @Override
                 public void onFinish(String result) {
                     mSandFaceWillListener.onFaceVerifyResult(result);
@@ -151,8 +148,7 @@ public class FaceWillVerifySdk {
         try {
             requestData.put("out_trade_no", outTradeNo);
             requestData.put("app_id", appId);
-            String sign = MD5Util.md5(appId + outTradeNo);
-            requestData.put("sign", sign);
+            requestData.put("sign", MD5Util.md5(appId + outTradeNo));
             String json = requestData.toString();
             LogUtil.d("最终上传 " + json);
             HttpUtils.doPost(context, isProduction ? base_release_url : base_test_url, URL_QUERY_VALIDATOR_PARAMETER, json, new HttpCallback() {
@@ -168,8 +164,7 @@ public class FaceWillVerifySdk {
                             case "1":
                                 // "url" holds a nested JSON object or a string of JSON; both parse
                                 // after toString().
-                                Object faceInfo = jsonResult.get("url");
-                                JSONObject faceInfoJson = new JSONObject(faceInfo.toString());
+                                JSONObject faceInfoJson = new JSONObject(jsonResult.get("url").toString());
                                 FaceWillVerifySdk.outTradeNo = faceInfoJson.getString("outTradeNo");
                                 // The server's "tradeNo" becomes the SDK order number and
                                 // "openApiSign" the sign; the licence comes from the caller's
