@@ -244,7 +244,7 @@ public class FaceWillVerifySdk {
      * Parameters for one will SDK login. faceId is filled from the server's "faceId".
      */
     public static class InputRequestData {
-        public String faceId = null;
+        public String faceId;
         public final String orderNo;
         public final String appId;
         public String version;
@@ -253,11 +253,11 @@ public class FaceWillVerifySdk {
         public String sign;
         public final String licence;
 
-        public InputRequestData(String willId, String orderNo, String appId, String apiVersion, String nonce, String userId, String sign, String licence) {
-            this.faceId = willId;
+        public InputRequestData(String faceId, String orderNo, String appId, String version, String nonce, String userId, String sign, String licence) {
+            this.faceId = faceId;
             this.orderNo = orderNo;
             this.appId = appId;
-            this.version = apiVersion;
+            this.version = version;
             this.nonce = nonce;
             this.userId = userId;
             this.sign = sign;
